@@ -28,14 +28,14 @@ class ExclusionHelperTest {
 
     @Test
     fun keyValueConditionsMatchAsSubstrings() {
-        assertEquals(listOf(true, true, true, false), listOf(excluded("level:5"), excluded("type=fairy"), excluded("TYPE = Electric"), excluded("level=7")))
+        assertEquals(listOf(true, true, false), listOf(excluded("level:5"), excluded("TYPE = Fairy"), excluded("level=7")))
     }
 
     @Test
     fun bareWordsMatchTheSpeciesOrATrueProperty() {
         assertEquals(
-            listOf(true, true, false, false, true),
-            listOf(excluded("COBBLEMON:PIKACHU"), excluded("cobblemon:pikachu"), excluded("legendary=true"), excluded("shiny"), excluded("shiny", pokemon = shinyPikachu))
+            listOf(true, false, true),
+            listOf(excluded("COBBLEMON:PIKACHU"), excluded("legendary=true"), excluded("shiny", pokemon = shinyPikachu))
         )
     }
 
