@@ -6,8 +6,8 @@ import com.cobblemon.mod.common.api.spawning.SpawnCause
 import net.minecraft.class_3218
 import net.minecraft.class_3222
 
-class SpawningZoneInput(val cause: SpawnCause, val world: class_3218)
+class SpawningZoneInput(val world: class_3218)
 
 class PlayerSpawner(private val player: class_3222) {
-    fun getZoneInput(cause: SpawnCause): SpawningZoneInput? = SpawningZoneInput(cause, player.method_37908() as class_3218)
+    fun getZoneInput(cause: SpawnCause): SpawningZoneInput? = SpawningZoneInput(player.method_37908() as class_3218)
 }
