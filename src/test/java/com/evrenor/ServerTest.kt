@@ -90,6 +90,8 @@ class ServerTest {
         val file = File("config/evrenor/config.json")
         file.writeText(file.readText().replace("cobblemon:pidgey", "cobblemon:pikachu"))
         assertEquals(listOf(RELOADED, REFUSED), run("/evrenor reload", "spawn minecraft:overworld cobblemon:pikachu"))
+        file.writeText("[1]")
+        assertEquals("§cFailed to reload config. Check console for details.", server.apply("/evrenor reload"))
     }
 
     @Test

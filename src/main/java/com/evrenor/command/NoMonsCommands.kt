@@ -42,7 +42,7 @@ object NoMonsCommands {
      */
     private fun executeReload(context: CommandContext<class_2168>): Int {
         try {
-            EvreNorConfig.loadConfig()
+            check(EvreNorConfig.loadConfig()) { "Config file was unreadable and has been replaced with defaults" }
             context.source.method_9226(
                 { class_2561.method_43470("§aEvreNor configuration reloaded successfully!") },
                 true

@@ -2,6 +2,7 @@ package com.evrenor.config
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import com.google.gson.JsonParser
 
 import java.io.File
@@ -33,7 +34,10 @@ object EvreNorConfig {
     var config: Config = Config()
         private set
 
-    fun loadConfig() {
+    /**
+     * Returns false when the file could not be read and was replaced with defaults.
+     */
+    fun loadConfig(): Boolean {
         if (!configDir.exists()) configDir.mkdirs()
 
         // An empty file counts as missing: defaults are written but config is not reassigned, so a
@@ -41,7 +45,7 @@ object EvreNorConfig {
         if (!configFile.exists() || configFile.length() == 0L) {
             logger.info("Config file not found. Creating default.")
             saveConfig(Config())
-            return
+            return true
         }
 
         try {
@@ -49,11 +53,8 @@ object EvreNorConfig {
                 val jsonElement = JsonParser.parseReader(reader)
 
                 // Anything other than a JSON object, e.g. a bare array, is moved aside and
-                // replaced with defaults.
-                if (jsonElement == null || !jsonElement.isJsonObject) {
-                    handleCorruptedConfig()
-                    return
-                }
+                // replaced with defaults below, once the reader is closed.
+                if (jsonElement == null || !jsonElement.isJsonObject) throw JsonParseException("Config is not a JSON object")
 
                 val json = jsonElement.asJsonObject
                 val fileVersion = json.get("version")?.asString ?: "0.0.0"
@@ -67,11 +68,13 @@ object EvreNorConfig {
                     config = gson.fromJson(json, Config::class.java)
                 }
             }
+            return true
         } catch (e: Exception) {
             logger.error("Failed to load config.", e)
             // Any read or parse failure, including malformed JSON, also moves the file aside and
             // writes defaults.
             handleCorruptedConfig()
+            return false
         }
     }
 
