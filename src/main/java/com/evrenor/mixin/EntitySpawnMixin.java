@@ -24,7 +24,7 @@ public class EntitySpawnMixin {
     @Inject(method = "spawnEntity", at = @At("HEAD"), cancellable = true)
     private void checkPokemonExclusions(class_1297 entity, CallbackInfoReturnable<Boolean> cir) {
         // Early filter: Only process PokemonEntity instances
-        if (!((Object) entity instanceof PokemonEntity pokemonEntity)) {
+        if (!(entity instanceof PokemonEntity pokemonEntity)) {
             return;
         }
 
@@ -47,8 +47,7 @@ public class EntitySpawnMixin {
         }
 
         // Check if the Pokemon is excluded
-        boolean isExcluded = ExclusionHelper.INSTANCE.isPokemonExcluded(pokemon, spawnConfig);
-        if (isExcluded) {
+        if (ExclusionHelper.INSTANCE.isPokemonExcluded(pokemon, spawnConfig)) {
             cir.setReturnValue(false);
         }
     }

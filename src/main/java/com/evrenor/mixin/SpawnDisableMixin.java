@@ -6,7 +6,6 @@ import com.cobblemon.mod.common.api.spawning.spawner.SpawningZoneInput;
 import com.evrenor.config.EvreNorConfig;
 import com.evrenor.config.WorldConfig;
 
-import net.minecraft.class_1297;
 import net.minecraft.class_1937;
 import net.minecraft.class_3222;
 
@@ -23,9 +22,8 @@ public class SpawnDisableMixin {
      */
     @Inject(method = "getZoneInput", at = @At("HEAD"), cancellable = true, remap = false)
     private void preventSpawningByReturningNullArea(SpawnCause cause, CallbackInfoReturnable<SpawningZoneInput> cir) {
-        class_1297 entity = cause.getEntity();
         // Causes whose entity is not a class_3222 are never blocked here.
-        if ((Object) entity instanceof class_3222 player) {
+        if (cause.getEntity() instanceof class_3222 player) {
             class_1937 world = player.method_37908();
             String dimensionId = world.method_27983().method_29177().toString();
             WorldConfig worldConfig = EvreNorConfig.INSTANCE.getConfig().getWorlds().get(dimensionId);
