@@ -46,17 +46,14 @@ object ExclusionHelper {
             
             // Unknown keys fall through to the bare-word checks below instead of failing.
             if (propertyMap.containsKey(key)) {
-                val actualValue = propertyMap[key]
-                return actualValue?.contains(value, ignoreCase = true) ?: false
+                return propertyMap[key]?.contains(value, ignoreCase = true) ?: false
             }
         }
  
         // A bare word matches the species case-insensitively, or a property whose value is "true".
-        val speciesValue = propertyMap["species"]
-        if (speciesValue?.equals(condition, ignoreCase = true) == true) return true
+        if (propertyMap["species"]?.equals(condition, ignoreCase = true) == true) return true
 
-        val actualValue = propertyMap[condition.lowercase(Locale.getDefault())]
-        return actualValue?.equals("true", ignoreCase = true) ?: false
+        return propertyMap[condition.lowercase(Locale.getDefault())]?.equals("true", ignoreCase = true) ?: false
     }
 
     private fun toPropertyMap(properties: PokemonProperties): Map<String, String> {
