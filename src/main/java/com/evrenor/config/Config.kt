@@ -1,11 +1,10 @@
 package com.evrenor.config
 
 /**
- * Written on first start and after any version mismatch. version must equal CURRENT_VERSION in
- * EvreNorConfig, or every load is treated as old and reset to these defaults.
+ * Written on first start and after any version mismatch.
  */
 data class Config(
-    val version: String = "1.0.3",
+    val version: String = EvreNorConfig.CURRENT_VERSION,
     val worlds: Map<String, WorldConfig> = mapOf(
         "minecraft:overworld" to WorldConfig(
             RestrictionConfig(

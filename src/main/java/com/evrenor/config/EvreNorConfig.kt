@@ -17,10 +17,10 @@ import org.slf4j.LoggerFactory
 object EvreNorConfig {
     private const val MOD_ID = "evrenor"
     /**
-     * Must match Config's default version; a file with any other version, or none (read as
-     * "0.0.0"), is backed up and replaced with defaults.
+     * Config's default version; a file with any other version, or none (read as "0.0.0"), is
+     * backed up and replaced with defaults.
      */
-    private const val CURRENT_VERSION = "1.0.3"
+    const val CURRENT_VERSION = "1.0.3"
 
     private val logger: Logger = LoggerFactory.getLogger("${MOD_ID}-config")
     val gson: Gson = GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create()
